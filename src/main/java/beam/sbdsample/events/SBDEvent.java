@@ -1,0 +1,7 @@
+package beam.sbdsample.events;
+
+/**
+ * Carries no data; only its type matters to subscribers.
+ */
+public class SBDEvent {
+}
