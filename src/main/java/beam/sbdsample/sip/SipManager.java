@@ -14,6 +14,7 @@ import beam.sbdsample.model.MessageModel;
 import beam.sbdsample.subscription.SipSubscribe;
 import beam.sbdsample.utils.DateUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -161,7 +162,7 @@ public class SipManager {
             if (mSipService.register(NgnApplication.getContext())) {
                 Log.d(TAG, " New Registration successful");
                 // Subscriptions start only after a new registration, not when one already exists.
-                SipSubscribe.subscribeToEvents(username, password);
+                SipSubscribe.subscribeToEvents(username, SIP_DOMAIN);
             } else {
                 Log.d(TAG, "New Registration failed");
                 EventBus.getDefault().post(new SIPConnectionEvent(false));
@@ -188,9 +189,8 @@ public class SipManager {
 
         cpimMessage += "imdn.Disposition-Notification: processing" + "\r\n";
         cpimMessage += "Content-type: " + "application/octet-stream" + "\r\n";
-        // Counts Java chars, not encoded bytes, so non-ASCII content changes the meaning of this
-        // value.
-        cpimMessage += "Content-length: " + content.length() + "\r\n";
+        // Counts the body's bytes in UTF-8, not its Java chars.
+        cpimMessage += "Content-length: " + content.getBytes(StandardCharsets.UTF_8).length + "\r\n";
         // The blank line separates the CPIM headers from the body.
         cpimMessage += "\r\n";
         cpimMessage += content;
