@@ -79,10 +79,14 @@ public class MainActivity extends Activity {
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The timeout field must hold a decimal integer, because parseInt throws on empty
-				// or non-numeric text. The timeout is applied before each login, so an edited
-				// value takes effect without restarting.
-				mSipManager.setSipRegTimeout(Integer.parseInt(etTimeout.getText().toString()));
+				// A timeout that is not a decimal integer is refused with a toast. The timeout is
+				// applied before each login, so an edited value takes effect without restarting.
+				try {
+					mSipManager.setSipRegTimeout(Integer.parseInt(etTimeout.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), "Invalid timeout", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				new RequestLoginLoader().execute();
 			}
 		});

@@ -71,6 +71,8 @@ public abstract class AppHost {
         if (service != null) {
             service.destroy();
         }
+        // The process ends: its open database goes with it.
+        DBHelper.closeDB();
     }
 
     protected Activity open(Intent intent) throws Exception {
@@ -96,7 +98,11 @@ public abstract class AppHost {
         }
         Intent started = host.getNextStartedService();
         if (started != null) {
-            service = Robolectric.buildService(SipServiceHelper.class, started).create().startCommand(0, 1);
+            // A start while the service runs reaches the running one, as on Android.
+            if (service == null) {
+                service = Robolectric.buildService(SipServiceHelper.class, started).create();
+            }
+            service.startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -41,6 +41,11 @@ public class MainActivityTest extends AppHost {
 
     @Test
     public void loginRegistersWithTheEnteredTimeoutAndShowsMessaging() {
+        type(main, R.id.etTimeout, "");
+        login("alice");
+        assertEquals("Invalid timeout", ShadowToast.getTextOfLatestToast());
+        assertLoginScreen();
+        assertFalse(SipManager.mSipService.isRegistered());
         type(main, R.id.etTimeout, "120");
         login("alice");
         assertMessagingScreen();

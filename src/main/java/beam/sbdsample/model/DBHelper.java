@@ -12,8 +12,8 @@ import beam.sbdsample.utils.DataBaseManager;
 import java.io.IOException;
 
 /**
- * Process-wide database access; each operation opens the database on demand and closes it before
- * returning.
+ * Process-wide database access; each operation opens the database on demand. Writes close it
+ * before returning; a query leaves it open for the cursor it returns.
  */
 public class DBHelper {
 
@@ -54,7 +54,7 @@ public class DBHelper {
     }
 
     public synchronized long insertContent(String table, ContentValues cv) {
-        // Reopens here because every operation closes the database at its end.
+        // Reopens here because writes close the database at their end.
         if (mDataBase == null || !mDataBase.isOpen()) {
             mDataBase = this.dbManager.getWritableDatabase();
         }
@@ -90,8 +90,6 @@ public class DBHelper {
             // cursor stays empty.
             if (mCur != null)
                 mCur.moveToFirst();
-
-            closeDB();
 
             return mCur;
         } catch (SQLException mSQLException) {

@@ -183,7 +183,7 @@ public class SipManager {
         /*.imdn Message id */
         cpimMessage += "imdn.Message-ID: " + messageId + "\r\n";
         /* Date time */
-        DateFormat df = new SimpleDateFormat("yyyy-MMM-d", Locale.US);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         String date = df.format(Calendar.getInstance().getTime());
         cpimMessage += "DateTime: " + date + "\r\n";
 

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SipServiceHelper extends NgnNativeService {
     private static final String TAG = SipServiceHelper.class.getSimpleName();
     private BroadcastReceiver mBroadcastReceiver;
+    private boolean mReceiverRegistered;
     private MessageModel mModel;
     /**
      * Compared with the registration event phrase, ignoring case; a match shows the
@@ -208,6 +209,11 @@ public class SipServiceHelper extends NgnNativeService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A later start of the running service keeps the one registration.
+        if (mReceiverRegistered) {
+            return;
+        }
+        mReceiverRegistered = true;
         Log.d(TAG, "SipServiceHelper: registering broadcast receiver");
         /** Register for specific SIP events, with the intended Broadcast Receiver */
         IntentFilter intentFilter = new IntentFilter();

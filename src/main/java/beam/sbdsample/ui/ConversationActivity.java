@@ -130,12 +130,10 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 	{
 		super.onResume();
 		// This re-queries only once setList has produced a cursor. The new cursor reaches the
-		// adapter only if it has at least one row.
+		// adapter even when it has no rows, which closes the one it replaces.
 		if(mCursor!=null) {
 			mCursor = mMessageModel.getConversation(recipient, CommonConstants.SIP_USERNAME);
-			if (mCursor.moveToFirst()) {
-				conversationAdapter.changeCursor(mCursor);
-			}
+			conversationAdapter.changeCursor(mCursor);
 		}
 		// the SBDMT conversation is receive-only
 		if(recipient!=null && recipient.equals("SBDMT")) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 import beam.sbdsample.AppHost;
 import beam.sbdsample.R;
 import beam.sbdsample.sip.SipManager;
+import beam.sbdsample.sip.SipServiceHelper;
+import beam.sbdsample.utils.DataBaseManager;
 
 import java.nio.charset.StandardCharsets;
 
@@ -141,6 +146,9 @@ public class ConversationActivityTest extends AppHost {
 
     @Test
     public void receivedMessagesShowInTheReceiveOnlyConversation() throws Exception {
+        // The running service is started once more, as another startService call does.
+        app.startService(new Intent(app, SipServiceHelper.class));
+        idle();
         gatewaySendsMessage("text/plain", "sip:SBDMT@gateway.example", "position 1");
         gatewaySendsMessage("text/plain", "sip:SBDMT@gateway.example", "position 2");
         Activity mt = conversation(R.id.btnMessagingMT);
@@ -151,6 +159,28 @@ public class ConversationActivityTest extends AppHost {
         for (String status : statuses) {
             assertEquals("Status: Received\nTime: 2026-12-17 10:00:00 ", status);
         }
+    }
+
+    @Test
+    public void aConversationLargerThanOneCursorWindowOpensAtItsLastMessage() throws Exception {
+        SQLiteDatabase db = new DataBaseManager(app).getWritableDatabase();
+        db.beginTransaction();
+        ContentValues row = new ContentValues();
+        row.put("recipient_number", "SBDMT");
+        row.put("user", "alice");
+        row.put("message_type", "received");
+        for (int i = 0; i < 2500; i++) {
+            row.put("time", String.format("2026-12-17 %04d", i));
+            row.put("message", i + "x".repeat(1000));
+            db.insert("messages", null, row);
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+
+        ListView list = conversation(R.id.btnMessagingMT).findViewById(R.id.conversationList);
+        assertEquals(2500, list.getAdapter().getCount());
+        assertTrue(((Cursor) list.getAdapter().getItem(0)).getString(2).startsWith("0x"));
     }
 
     @Test
