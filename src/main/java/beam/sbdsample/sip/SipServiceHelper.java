@@ -138,15 +138,15 @@ public class SipServiceHelper extends NgnNativeService {
                                 // a new one.
                                 if (args.getContentType().equals("message/imdn+xml")) {
                                     // This is a Sent SMS Ack
-                                    SMSAckResponse mSMSAckXmlParser = SMSAckXmlParser.parseSMSAck(new String(args.getPayload()));
+                                    SMSAckResponse mSMSAckResponse = SMSAckXmlParser.parseSMSAck(new String(args.getPayload()));
                                     ContentValues cValues = new ContentValues();
-                                    cValues.put("status_flag", mSMSAckXmlParser.getStatus());
-                                    cValues.put("time", mSMSAckXmlParser.getDatetime());
+                                    cValues.put("status_flag", mSMSAckResponse.getStatus());
+                                    cValues.put("time", mSMSAckResponse.getDatetime());
                                     // Search DB using message_id of the SMSAckResponse and update DB
-                                    Log.d(TAG, "Attempting to update db message with id: " + mSMSAckXmlParser.getMessageId());
+                                    Log.d(TAG, "Attempting to update db message with id: " + mSMSAckResponse.getMessageId());
                                     // Rows are matched by message_id. If no row carries that id,
                                     // nothing changes, but the SBDEvent below is still posted.
-                                    mModel.updateMessage(cValues, "message_id = ? ", new String[]{mSMSAckXmlParser.getMessageId()});
+                                    mModel.updateMessage(cValues, "message_id = ? ", new String[]{mSMSAckResponse.getMessageId()});
                                     // Publish bus event (SBD Event)
                                     EventBus.getDefault().post(new SBDEvent());
 
