@@ -162,10 +162,10 @@ public class SipServiceHelper extends NgnNativeService {
                                     // log below decodes the same bytes as UTF-8.
                                     cValues.put("message", new String(args.getPayload()));
                                     cValues.put("message_type", "received");
-                                    cValues.put("sent_flag", Integer.valueOf(1));
+                                    cValues.put("sent_flag", MessageModel.RECEIVED);
                                     cValues.put("user", CommonConstants.SIP_USERNAME);
                                     cValues.put("status_flag", "message_id");
-                                    cValues.put("read_flag", 1);
+                                    cValues.put("read_flag", MessageModel.UNREAD);
                                     mModel.insertMessage(cValues);
                                     // Log the payload decoded as UTF-8
                                     byte[] sbdMessage = args.getPayload();

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -77,7 +78,7 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 	private void setList() {
 		// mark the conversation with this recipient as read
 		ContentValues cValues = new ContentValues();
-		cValues.put("read_flag", 0);
+		cValues.put("read_flag", MessageModel.READ);
 		mMessageModel.updateMessage(cValues, "recipient_number = ? ", new String[]{recipient});
 		txtRecipientName.setText(recipient);
 		mCursor = mMessageModel.getConversation(recipient, CommonConstants.SIP_USERNAME);
@@ -88,7 +89,7 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 			mCursor.moveToLast();
 
 		txtRecipientNumberOrEmail.setVisibility(View.GONE);
-		conversationAdapter = new ConversationAdapter(getBaseContext(), mCursor,1);
+		conversationAdapter = new ConversationAdapter(getBaseContext(), mCursor, CursorAdapter.FLAG_AUTO_REQUERY);
 
 		lstMessage = (ListView) findViewById(R.id.conversationList);
 		lstMessage.setAdapter(conversationAdapter);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import beam.sbdsample.R;
+import beam.sbdsample.model.MessageModel;
 
 /**
  * Binds each conversation row to listitem_chatmessage and shows either the sent bubble or the
@@ -63,20 +64,20 @@ public class ConversationAdapter extends CursorAdapter {
 			// Status
 			switch (cursor.getInt(cursor
 					.getColumnIndex("status_flag"))) {
-				case 0:
+				case MessageModel.SBD_ACK_STATUS_SUCCESS:
 					sentStatus = "Status: Sent";
 					break;
 
-				case 1:
+				case MessageModel.SBD_ACK_STATUS_IN_PROGRESS:
 					sentStatus = "Status: Sending";
 					break;
-				case 2:
+				case MessageModel.SBD_ACK_STATUS_FAILED:
 					sentStatus = "Status: Failed";
 					break;
-				case 3:
+				case MessageModel.SBD_ACK_STATUS_ERROR:
 					sentStatus = "Status: Error";
 					break;
-				case 4:
+				case MessageModel.SBD_ACK_STATUS_FORBIDDEN:
 					sentStatus = "Status: Forbidden";
 					break;
 
