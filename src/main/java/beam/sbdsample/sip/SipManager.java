@@ -70,12 +70,12 @@ public class SipManager {
                 Context.TELEPHONY_SERVICE);
 
         String simSerialNumber = telephonyManager.getDeviceId();
-        String space = "";
+        String deviceId = "";
         if (simSerialNumber != null) {
-            space = telephonyManager.getDeviceId();
+            deviceId = telephonyManager.getDeviceId();
         }
 
-        return macAddress + space + System.currentTimeMillis();
+        return macAddress + deviceId + System.currentTimeMillis();
     }
 
     // Engine
