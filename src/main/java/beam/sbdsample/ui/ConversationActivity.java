@@ -278,7 +278,7 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 	{
 		// EventBus calls this on the posting thread by default. The re-query and the adapter and
 		// list updates are moved to the UI thread because views may only be touched there.
-		runOnUiThread((new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mCursor = mMessageModel.getConversation(recipient, CommonConstants.SIP_USERNAME);
@@ -286,6 +286,6 @@ public class ConversationActivity extends Activity implements View.OnClickListen
 				conversationAdapter.changeCursor(mCursor);
 				lstMessage.setSelection(lstMessage.getCount() - 1);
 			}
-		}));
+		});
 	}
 }
